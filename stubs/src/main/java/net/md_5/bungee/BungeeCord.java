@@ -32,6 +32,7 @@ public abstract class BungeeCord extends ProxyServer {
 	private final String[] admins;
 	private final PluginManager pluginManager = new PluginManager(this);
 	private final Map<String, ProxiedPlayer> players = new HashMap<>();
+	private final ProxyConfig config = mock(ProxyConfig.class);
 
 	public BungeeCord(File pluginsFolder, String[] admins) {
 		this.pluginsFolder = pluginsFolder;
@@ -129,7 +130,7 @@ public abstract class BungeeCord extends ProxyServer {
 
 	@Override
 	public ProxyConfig getConfig() {
-		return mock(ProxyConfig.class);
+		return config;
 	}
 
 }
