@@ -3,8 +3,8 @@ package eu.melriren.freelance.bungee.baksteencommandspy;
 import com.Ilomiswir.baksteencommandspy.util.FileManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.config.Configuration;
@@ -24,9 +24,9 @@ public class BaksteenCommandspy extends Plugin {
 
 		// Any missing or non-list "enabled" value starts with nobody registered.
 		if(config.contains("enabled") && config.get("enabled") instanceof List) {
-			players = config.getStringList("enabled");
+			players = new CopyOnWriteArrayList<>(config.getStringList("enabled"));
 		} else {
-			players = new ArrayList<>();
+			players = new CopyOnWriteArrayList<>();
 		}
 
 		getProxy().getPluginManager().registerCommand(this, new CommandSpyExecutor());
