@@ -36,8 +36,6 @@ public class EventLuisteraar implements Listener {
 
 			}
 
-			playerReceiver = null;
-
 		}
 
 	}
